@@ -21,7 +21,7 @@ public class NotificadorCorreo {
     public NotificadorCorreo(Date fecha,String titulo) {
         this.fechaActual = fecha;
 
-        this.smtpServer = "smtp.notificaciones.example";
+        this.smtpServer = System.getProperty("smtp.server", "smtp.notificaciones.example");
         this.sender = "notificaciones@correo.example";
         this.titulo = titulo;
     }
