@@ -39,11 +39,11 @@ public class WelmeVel{
     private static final String FILE_PATH = "/home/appuser/src/empresa/tecnicoBundle/batch/";
     private static final String FILE_NAME = "bloqueoEnPruebas";
     
-    public static ArrayList serviciosNoCortados;
-    public static ArrayList serviciosCortados;
+    public static ArrayList serviciosNoCortados = new ArrayList();
+    public static ArrayList serviciosCortados = new ArrayList();
     
-    public static ArrayList serviciosRadiusNoCortados;
-    public static ArrayList serviciosRadiusCortados;
+    public static ArrayList serviciosRadiusNoCortados = new ArrayList();
+    public static ArrayList serviciosRadiusCortados = new ArrayList();
       
     public static void main(String[] args) throws Exception{
         Date horaInicio = new Date();
@@ -1403,18 +1403,22 @@ public class WelmeVel{
             int dia = Integer.parseInt(fechaSplit[2]);
 
             Date fechaHoy = new Date();
-            String[] fechaSplit1 = fechaHoy.toString().split("-");
+            String[] fechaSplit1 = new SimpleDateFormat("yyyy-MM-dd").format(fechaHoy).split("-");
             int anioHoy = Integer.parseInt(fechaSplit1[0]);
             int mesHoy = Integer.parseInt(fechaSplit1[1]);
             int diaHoy = Integer.parseInt(fechaSplit1[2]);
             if(anioHoy==anio && mesHoy==mes && diaHoy==dia)
             {
-                serviciosABloquear.add(servicioId);
+                serviciosABloquear.add(getDatosServicioDslam(servicioId,conInfraestructura,conComercial));
             }
        }
        ThreadPoolExec tp = new ThreadPoolExec(300);
        boolean aux = true;
        do{
+            if(serviciosABloquear.isEmpty() || serviciosABloquear.size()<=0)
+            {
+                break;
+            }
             ArrayList servicio = (ArrayList)serviciosABloquear.get(0);            
             ArrayList interfaces = new ArrayList();
             ArrayList macs = new ArrayList();
@@ -1454,10 +1458,6 @@ public class WelmeVel{
                 String ipElemento = servicio.get(4).toString().trim();
           
                 tp.ejecutarEnPool(new ConexionDispositivoCortar(tipoConexion,modelo,ipElemento,usuario,interfaces,macs,login,serviciosUsados,conInfraestructura,conComercial));   
-            if(serviciosABloquear.isEmpty() || serviciosABloquear.size()<=0)
-            {
-                break;
-            }
        }while(aux);
         
         //ESPERAR QUE TERMINEN LOS HILOS
@@ -1465,7 +1465,7 @@ public class WelmeVel{
         
         ArrayList loginsCortar = getLoginServiciosRadio("EnPruebas",conComercial);
         String resultado = "";
-        String ip = "203.0.113.10";
+        String ip = System.getProperty("radius.ip", "203.0.113.10");
         CiscoSshRadio radius = new CiscoSshRadio(ip);
         String login = "";
         try{
@@ -1504,6 +1504,7 @@ public class WelmeVel{
         Date fecha = new Date();        
         String fecha1 = fecha.toString();
             generarArchivoBloqueoEnPruebas(FILE_PATH+FILE_NAME+fecha1+".csv",listado1,listado2);        
+            enviarMail(fecha1);
         
     }
     
@@ -1515,7 +1516,7 @@ public class WelmeVel{
 
           props.setProperty("mail.transport.protocol", "smtp");
 
-            props.setProperty("mail.host", "smtp-int.empresa.example");
+            props.setProperty("mail.host", System.getProperty("smtp.server", "smtp-int.empresa.example"));
             Session session = Session.getDefaultInstance(props, null);
 
             BodyPart texto = new MimeBodyPart();
@@ -1596,7 +1597,7 @@ public class WelmeVel{
             String modelo = "";            
             String sql1 = "SELECT PUNTO.LOGIN AS LOGIN, PLANC.NOMBRE_PLAN AS PLAN, ELEMENTO.NOMBRE_ELEMENTO AS NOMBRE, "
                             + "MODELO.NOMBRE_MODELO_ELEMENTO AS MODELO, IP.IP AS IP, PUERTO.NOMBRE_INTERFACE_ELEMENTO AS PUERTO "
-                            + "FROM INFO_SERVICIO SERVICIO, INFO_PLAN_CAB PLANC, INFO_PUNTO PUNTO, "
+                            + "FROM INFO_SERVICIO SERVICIO, INFO_PLAN_CAB PLANC, INFO_PLAN_DET PLAND, INFO_PUNTO PUNTO, "
                             + "INFO_SERVICIO_TECNICO TECNICO, DB_INFRAESTRUCTURA.INFO_INTERFACE_ELEMENTO PUERTO, "
                             + "DB_INFRAESTRUCTURA.INFO_ELEMENTO ELEMENTO, DB_INFRAESTRUCTURA.INFO_IP IP, DB_INFRAESTRUCTURA.ADMI_MODELO_ELEMENTO MODELO "
                             + "WHERE SERVICIO.PUNTO_ID = PUNTO.ID_PUNTO "
@@ -1635,13 +1636,13 @@ public class WelmeVel{
             String modelo = "";            
             String sql1 = "SELECT PUNTO.LOGIN AS LOGIN, PLANC.NOMBRE_PLAN AS PLAN, ELEMENTO.NOMBRE_ELEMENTO AS NOMBRE, "
                             + "MODELO.NOMBRE_MODELO_ELEMENTO AS MODELO, IP.IP AS IP, PUERTO.NOMBRE_INTERFACE_ELEMENTO AS PUERTO "
-                            + "FROM INFO_SERVICIO SERVICIO, INFO_PLAN_CAB PLANC, INFO_PUNTO PUNTO, "
+                            + "FROM INFO_SERVICIO SERVICIO, INFO_PLAN_CAB PLANC, INFO_PLAN_DET PLAND, INFO_PUNTO PUNTO, "
                             + "INFO_SERVICIO_TECNICO TECNICO, DB_INFRAESTRUCTURA.INFO_INTERFACE_ELEMENTO PUERTO, "
                             + "DB_INFRAESTRUCTURA.INFO_ELEMENTO ELEMENTO, DB_INFRAESTRUCTURA.INFO_IP IP, DB_INFRAESTRUCTURA.ADMI_MODELO_ELEMENTO MODELO "
                             + "WHERE SERVICIO.PUNTO_ID = PUNTO.ID_PUNTO "
                             + "AND SERVICIO.PLAN_ID = PLANC.ID_PLAN  "
                             + "AND PLAND.PLAN_ID = PLANC.ID_PLAN "
-                            + "AND SERVICIO.ID_SERVICIO='"+servicioId.get(i).toString()+"' "
+                            + "AND SERVICIO.ID_SERVICIO='"+listadoNo.get(i).toString()+"' "
                             +"AND SERVICIO.ID_SERVICIO = TECNICO.SERVICIO_ID "
                             +"AND TECNICO.ELEMENTO_ID = ELEMENTO.ID_ELEMENTO "
                             +"AND ELEMENTO.ID_ELEMENTO = IP.ELEMENTO_ID "
@@ -1678,15 +1679,16 @@ public class WelmeVel{
             String ip = "";
             String puerto = "";
             String modelo = "";            
-            String sql1 = "SELECT PUNTO.LOGIN AS LOGIN, PLANC.NOMBRE_PLAN AS PLAN, ELEMENTO.NOMBRE_ELEMENTO AS NOMBRE, "
+            int idServicio = 0;
+            String sql1 = "SELECT SERVICIO.ID_SERVICIO AS ID, PUNTO.LOGIN AS LOGIN, PLANC.NOMBRE_PLAN AS PLAN, ELEMENTO.NOMBRE_ELEMENTO AS NOMBRE, "
                             + "MODELO.NOMBRE_MODELO_ELEMENTO AS MODELO, IP.IP AS IP, PUERTO.NOMBRE_INTERFACE_ELEMENTO AS PUERTO "
-                            + "FROM INFO_SERVICIO SERVICIO, INFO_PLAN_CAB PLANC, INFO_PUNTO PUNTO, "
+                            + "FROM INFO_SERVICIO SERVICIO, INFO_PLAN_CAB PLANC, INFO_PLAN_DET PLAND, INFO_PUNTO PUNTO, "
                             + "INFO_SERVICIO_TECNICO TECNICO, DB_INFRAESTRUCTURA.INFO_INTERFACE_ELEMENTO PUERTO, "
                             + "DB_INFRAESTRUCTURA.INFO_ELEMENTO ELEMENTO, DB_INFRAESTRUCTURA.INFO_IP IP, DB_INFRAESTRUCTURA.ADMI_MODELO_ELEMENTO MODELO "
                             + "WHERE SERVICIO.PUNTO_ID = PUNTO.ID_PUNTO "
                             + "AND SERVICIO.PLAN_ID = PLANC.ID_PLAN  "
                             + "AND PLAND.PLAN_ID = PLANC.ID_PLAN "
-                            + "AND SERVICIO.ID_SERVICIO='"+servicioId.get(i).toString()+"' "
+                            + "AND PUNTO.LOGIN='"+servicioId.get(i).toString()+"' "
                             +"AND SERVICIO.ID_SERVICIO = TECNICO.SERVICIO_ID "
                             +"AND TECNICO.ELEMENTO_ID = ELEMENTO.ID_ELEMENTO "
                             +"AND ELEMENTO.ID_ELEMENTO = IP.ELEMENTO_ID "
@@ -1703,11 +1705,12 @@ public class WelmeVel{
                     modelo = rset1.getString("MODELO");
                     ip = rset1.getString("IP");
                     puerto = rset1.getString("PUERTO");
+                    idServicio = rset1.getInt("ID");
                     listaLogin.add(""+plan+","+login+",RADIUS,SERVIDOR,203.0.113.10,,BLOQUEADO");
             }
             rset1.close();
             stmt1.close();
-            grabarHistorialServicio(Integer.parseInt(servicioId.get(i).toString()),"Asignada","INTERNET DEDICADO: Se realizo el bloqueo del puerto por limite de tiempo en estado EnPruebas",conComercial);
+            grabarHistorialServicio(idServicio,"Asignada","INTERNET DEDICADO: Se realizo el bloqueo del puerto por limite de tiempo en estado EnPruebas",conComercial);
         }
         for(int i=0; i<listadoNo.size(); i++)
         {
@@ -1719,13 +1722,13 @@ public class WelmeVel{
             String modelo = "";            
             String sql1 = "SELECT PUNTO.LOGIN AS LOGIN, PLANC.NOMBRE_PLAN AS PLAN, ELEMENTO.NOMBRE_ELEMENTO AS NOMBRE, "
                             + "MODELO.NOMBRE_MODELO_ELEMENTO AS MODELO, IP.IP AS IP, PUERTO.NOMBRE_INTERFACE_ELEMENTO AS PUERTO "
-                            + "FROM INFO_SERVICIO SERVICIO, INFO_PLAN_CAB PLANC, INFO_PUNTO PUNTO, "
+                            + "FROM INFO_SERVICIO SERVICIO, INFO_PLAN_CAB PLANC, INFO_PLAN_DET PLAND, INFO_PUNTO PUNTO, "
                             + "INFO_SERVICIO_TECNICO TECNICO, DB_INFRAESTRUCTURA.INFO_INTERFACE_ELEMENTO PUERTO, "
                             + "DB_INFRAESTRUCTURA.INFO_ELEMENTO ELEMENTO, DB_INFRAESTRUCTURA.INFO_IP IP, DB_INFRAESTRUCTURA.ADMI_MODELO_ELEMENTO MODELO "
                             + "WHERE SERVICIO.PUNTO_ID = PUNTO.ID_PUNTO "
                             + "AND SERVICIO.PLAN_ID = PLANC.ID_PLAN  "
                             + "AND PLAND.PLAN_ID = PLANC.ID_PLAN "
-                            + "AND SERVICIO.ID_SERVICIO='"+servicioId.get(i).toString()+"' "
+                            + "AND PUNTO.LOGIN='"+listadoNo.get(i).toString()+"' "
                             +"AND SERVICIO.ID_SERVICIO = TECNICO.SERVICIO_ID "
                             +"AND TECNICO.ELEMENTO_ID = ELEMENTO.ID_ELEMENTO "
                             +"AND ELEMENTO.ID_ELEMENTO = IP.ELEMENTO_ID "
@@ -2481,14 +2484,14 @@ public class WelmeVel{
                                 dslam.escribir("interface wireless access-list print"); 
                                 String resultado = dslam.leerHasta("> ", true);
                                 dslam.escribir("\r");
-                                resultado = dslam.leerHasta("> ", true); 
+                                resultado += dslam.leerHasta("> ", true); 
                                 dslam.escribir("\r");
-                                resultado = dslam.leerHasta("> ", true);     
+                                resultado += dslam.leerHasta("> ", true);     
                                 resultado = limpiarRespuestaRadio(resultado);
-                                String num = "";
+                                String[] result = resultado.split("\n");                            
                                 for(int z=0; z<macs.size(); z++)
                                 {
-                                    String[] result = resultado.split("\n");                            
+                                    String num = "";
                                     for(int i=0; i<result.length; i++)
                                     {
                                         if(result[i].contains(macs.get(z).toString()))
@@ -2497,6 +2500,7 @@ public class WelmeVel{
                                             String[] line = linea.split(" ");
                                             num = line[0];                                    
                                         }
+                                    }
                                         if(!num.equalsIgnoreCase(""))
                                         {
                                             dslam.escribir("interface wireless access-list set mac-address="+macs.get(z).toString()+" authentication=no numbers="+num); 
@@ -2506,11 +2510,11 @@ public class WelmeVel{
                                             dslam.escribir("\r");
                                             resultado = dslam.leerHasta("> ", true);
                                             resultado = limpiarRespuestaRadio(resultado);                                    
+                                            serviciosCortados.add(servicioId.get(z));
                                         }
                                         else{
-                                            serviciosNoCortados.add(servicioId);
+                                            serviciosNoCortados.add(servicioId.get(z));
                                         }
-                                    }
                                 }                                                                      
 
                             }
