@@ -1,11 +1,14 @@
 package stubs;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.subethamail.smtp.MessageHandler;
 import org.subethamail.smtp.server.SMTPServer;
 
 /**
@@ -18,10 +21,26 @@ public class ServidorSmtp {
 
     public ServidorSmtp(String ip) throws Exception {
         SMTPServer servidor = SMTPServer.port(25).bindAddress(InetAddress.getByName(ip))
-                .messageHandler((contexto, de, para, datos) -> {
-                    String mensaje = "MAIL FROM: " + de + "\nRCPT TO: " + para + "\n" + new String(datos, StandardCharsets.UTF_8);
-                    System.out.println("[smtp " + ip + "] " + mensaje);
-                    mensajes.add(mensaje);
+                .messageHandlerFactory(contexto -> new MessageHandler() {
+                    String sobre = "";
+
+                    public void from(String de) {
+                        sobre += "MAIL FROM: " + de + "\n";
+                    }
+
+                    public void recipient(String para) {
+                        sobre += "RCPT TO: " + para + "\n";
+                    }
+
+                    public String data(InputStream datos) throws IOException {
+                        String mensaje = sobre + new String(datos.readAllBytes(), StandardCharsets.UTF_8);
+                        System.out.println("[smtp " + ip + "] " + mensaje);
+                        mensajes.add(mensaje);
+                        return null;
+                    }
+
+                    public void done() {
+                    }
                 }).build();
         servidor.start();
     }
