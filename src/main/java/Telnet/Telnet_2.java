@@ -38,8 +38,8 @@ public class Telnet_2 {
         this.promptComplete = promptComplete;
         this.promptPrivilegios = promptPrivilegios;
     
-        telnet.connect(serverName, 23);        
         telnet.setConnectTimeout(10000);
+        telnet.connect(serverName, 23);        
         telnet.setDefaultTimeout(10000);
         telnet.setSoTimeout(10000);
 
@@ -98,7 +98,7 @@ public class Telnet_2 {
     /**
      * Lee hasta encontrar el pattern pasado por parametro.
      */
-    public String readUntil(String pattern){ 
+    public String readUntil(String pattern) throws IOException { 
         StringBuffer sb = new StringBuffer();
         try {            
             char lastChar = pattern.charAt(pattern.length()-1);
@@ -149,8 +149,9 @@ public class Telnet_2 {
 
         } catch (Exception e) {
               e.printStackTrace();        
+              throw e;
         }
-        return sb.toString();  
+        throw new IOException("Conexion cerrada antes de recibir: " + pattern);
     }
     
     /**
