@@ -87,12 +87,13 @@ public class NotificadorCorreo {
             boolean resultado;
             resultado = smtp.completePendingCommand();
             if (!resultado) {
-                System.out.println("El correo no pudo ser enviado");
+                throw new Exception("El correo no pudo ser enviado");
             } else {
                 System.out.println("Enviado");
             }
         } catch (Exception ex) {
             System.out.println("  " + ex.getMessage());
+            throw new IOException(ex.getMessage(), ex);
         } finally {
             smtp.disconnect();
         }

@@ -1553,6 +1553,7 @@ public class WelmeVel{
             
     } catch (Exception e) {
       e.printStackTrace();
+      throw e;
     }
     }
     
