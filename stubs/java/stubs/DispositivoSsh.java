@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.apache.sshd.common.config.keys.PublicKeyEntry;
 import org.apache.sshd.server.Environment;
 import org.apache.sshd.server.ExitCallback;
 import org.apache.sshd.server.SshServer;
@@ -21,7 +22,7 @@ import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
  * tipo "A20" (DSLAM, prompt "#"), "radio" (MikroTik, prompt "> ", con su lista de acceso
  * de MACs dadas al arrancar) o "radius" (MikroTik user-manager, prompt "> ").
  * Acepta la clave dada al arrancar, repite cada linea como una terminal, imprime cada comando
- * que recibe y lo guarda en comandos.
+ * que recibe y lo guarda en comandos. lineaKnownHosts() da su llave de host para ssh.known_hosts.
  */
 public class DispositivoSsh {
 
@@ -30,6 +31,7 @@ public class DispositivoSsh {
     private final String tipo;
     private final String prompt;
     private final String[] listaAcceso;
+    private final SshServer servidor;
 
     public DispositivoSsh(String ip, String tipo, String clave, String... macs) throws Exception {
         this.ip = ip;
@@ -39,13 +41,17 @@ public class DispositivoSsh {
         for (int i = 0; i < macs.length; i++) {
             listaAcceso[i] = macs[i] + " interface=wlan1 authentication=yes";
         }
-        SshServer servidor = SshServer.setUpDefaultServer();
+        servidor = SshServer.setUpDefaultServer();
         servidor.setHost(ip);
         servidor.setPort(22);
         servidor.setKeyPairProvider(new SimpleGeneratorHostKeyProvider());
         servidor.setPasswordAuthenticator((usuario, claveRecibida, sesion) -> clave.equals(claveRecibida));
         servidor.setShellFactory(canal -> new Consola());
         servidor.start();
+    }
+
+    public String lineaKnownHosts() throws Exception {
+        return ip + " " + PublicKeyEntry.toString(servidor.getKeyPairProvider().loadKeys(null).iterator().next().getPublic());
     }
 
     private String responder(String linea) {

@@ -24,11 +24,13 @@ public class CiscoSsh_2 {
 
     /**
      * Abre la sesion SSH en el puerto 22 con usuario y clave, y una consola interactiva.
+     * La llave del equipo debe estar en ~/.ssh/known_hosts o en el archivo de la propiedad ssh.known_hosts.
      */
     public void conectar(String usuario, String clave) throws Exception {
+        jsch.setKnownHosts(System.getProperty("ssh.known_hosts", "~/.ssh/known_hosts"));
         sesion = jsch.getSession(usuario, ip, 22);
         sesion.setPassword(clave);
-        sesion.setConfig("StrictHostKeyChecking", "no");
+        sesion.setConfig("StrictHostKeyChecking", "yes");
         sesion.setTimeout(10000);
         sesion.connect(10000);
 

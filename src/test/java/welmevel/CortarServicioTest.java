@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -20,7 +22,8 @@ import stubs.DslamTelnet;
 
 /**
  * cortarServicio con los equipos en proceso: el DSLAM 7224 (dos servicios), el A20, la radio y el
- * RADIUS responden; los DSLAM 6524, R1 y MEA no estan arrancados y no contestan.
+ * RADIUS responden (sus llaves de host en un known_hosts propio); los DSLAM 6524, R1 y MEA no estan
+ * arrancados y no contestan.
  */
 class CortarServicioTest extends PruebaBase {
 
@@ -29,6 +32,7 @@ class CortarServicioTest extends PruebaBase {
     static DispositivoSsh a20;
     static DispositivoSsh radio;
     static DispositivoSsh radius;
+    static Path conocidos;
 
     @BeforeAll
     static void arrancarEquipos() throws Exception {
@@ -36,6 +40,9 @@ class CortarServicioTest extends PruebaBase {
         a20 = new DispositivoSsh("127.0.0.25", "A20", "CHANGE_ME_PASSWORD");
         radio = new DispositivoSsh("127.0.0.26", "radio", "CHANGE_ME_PASSWORD", "00:0C:42:AA:BB:00", "00:0C:42:AA:BB:01");
         radius = new DispositivoSsh("127.0.0.27", "radius", "CHANGE_ME_PASSWORD");
+        conocidos = Path.of("target", "known_hosts_pruebas");
+        Files.write(conocidos, List.of(a20.lineaKnownHosts(), radio.lineaKnownHosts(), radius.lineaKnownHosts()));
+        System.setProperty("ssh.known_hosts", conocidos.toString());
         System.setProperty("radius.ip", "127.0.0.27");
         new File(CARPETA).mkdirs();
     }
@@ -70,13 +77,18 @@ class CortarServicioTest extends PruebaBase {
     }
 
     @Test
-    void equipoQueRechazaElIngresoOSinLaMacQuedaNoBloqueado() throws Exception {
+    void equipoQueRechazaElIngresoDesconocidoOSinLaMacQuedaNoBloqueado() throws Exception {
         DispositivoSsh otroA20 = new DispositivoSsh("127.0.0.28", "A20", "otra-clave");
+        Files.write(conocidos, List.of(otroA20.lineaKnownHosts()), StandardOpenOption.APPEND);
+        DispositivoSsh a20Desconocido = new DispositivoSsh("127.0.0.30", "A20", "CHANGE_ME_PASSWORD");
+        DslamTelnet otroR1 = new DslamTelnet("127.0.0.31", "R1", "otra-clave");
         new WelmeVel.ConexionDispositivoCortar("SSH", "A20", "127.0.0.28", "admin", lista("1/1/9"), lista(""), lista("a"), lista("998"), null, null).run();
         new WelmeVel.ConexionDispositivoCortar("SSH", "411AH", "127.0.0.26", "admin", lista("wlan1"), lista("00:0C:42:AA:BB:99"), lista("b"), lista("999"), null, null).run();
-        assertTrue(WelmeVel.serviciosNoCortados.containsAll(List.of("998", "999")));
-        assertFalse(WelmeVel.serviciosCortados.contains("998") || WelmeVel.serviciosCortados.contains("999"));
-        assertTrue(otroA20.comandos.isEmpty());
+        new WelmeVel.ConexionDispositivoCortar("SSH", "A20", "127.0.0.30", "admin", lista("1/1/8"), lista(""), lista("c"), lista("997"), null, null).run();
+        new WelmeVel.ConexionDispositivoCortar("TELNET", "R1", "127.0.0.31", "admin", lista("1/9"), lista(""), lista("d"), lista("996"), null, null).run();
+        assertTrue(WelmeVel.serviciosNoCortados.containsAll(List.of("996", "997", "998", "999")));
+        assertFalse(WelmeVel.serviciosCortados.stream().anyMatch(List.of("996", "997", "998", "999")::contains));
+        assertTrue(otroA20.comandos.isEmpty() && a20Desconocido.comandos.isEmpty());
         assertFalse(radio.comandos.stream().anyMatch(c -> c.contains("00:0C:42:AA:BB:99")));
     }
 
