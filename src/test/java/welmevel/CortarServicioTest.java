@@ -81,7 +81,7 @@ class CortarServicioTest extends PruebaBase {
         DispositivoSsh otroA20 = new DispositivoSsh("127.0.0.28", "A20", "otra-clave");
         Files.write(conocidos, List.of(otroA20.lineaKnownHosts()), StandardOpenOption.APPEND);
         DispositivoSsh a20Desconocido = new DispositivoSsh("127.0.0.30", "A20", "CHANGE_ME_PASSWORD");
-        DslamTelnet otroR1 = new DslamTelnet("127.0.0.31", "R1", "otra-clave");
+        new DslamTelnet("127.0.0.31", "R1", "otra-clave");
         new WelmeVel.ConexionDispositivoCortar("SSH", "A20", "127.0.0.28", "admin", lista("1/1/9"), lista(""), lista("a"), lista("998"), null, null).run();
         new WelmeVel.ConexionDispositivoCortar("SSH", "411AH", "127.0.0.26", "admin", lista("wlan1"), lista("00:0C:42:AA:BB:99"), lista("b"), lista("999"), null, null).run();
         new WelmeVel.ConexionDispositivoCortar("SSH", "A20", "127.0.0.30", "admin", lista("1/1/8"), lista(""), lista("c"), lista("997"), null, null).run();
