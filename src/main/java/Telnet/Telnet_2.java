@@ -32,9 +32,6 @@ public class Telnet_2 {
     }
         
     public void connect(String promptComplete,String promptPrivilegios, String modoPrivilegiado , String modelo) throws Exception, SocketTimeoutException, SocketException, IOException {
-        serverName = serverName;
-        user = user;
-        password = password;
         this.promptComplete = promptComplete;
         this.promptPrivilegios = promptPrivilegios;
     
