@@ -1412,7 +1412,7 @@ public class WelmeVel{
                 serviciosABloquear.add(getDatosServicioDslam(servicioId,conInfraestructura,conComercial));
             }
        }
-       ThreadPoolExec tp = new ThreadPoolExec(300);
+       ThreadPoolExec tp = new ThreadPoolExec(MAX_THREAD);
        boolean aux = true;
        do{
             if(serviciosABloquear.isEmpty() || serviciosABloquear.size()<=0)
