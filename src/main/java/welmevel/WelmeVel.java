@@ -131,13 +131,11 @@ public class WelmeVel{
                 int dia = Integer.parseInt(fechaSplit[2]);
                 String fechaInicio = dia+"/"+mes+"/"+anio;
                 Date fechaHoy = new Date();
-                DateFormat df = DateFormat.getDateInstance(DateFormat.SHORT);
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm");
                 System.out.println("fecha y hora:"+format.format(fechaHoy));
                 String fechaHoy1 = format.format(fechaHoy);
                 String[] fechaHoySplit = fechaHoy1.toString().split(" ");  
                 String fechaH = fechaHoySplit[0];
-                String horaH = fechaHoySplit[1]; 
                 String[] fechaS = fechaH.toString().split("-");
                 int anioHoy = Integer.parseInt(fechaS[0]);
                 int mesHoy = Integer.parseInt(fechaS[1]);
@@ -207,13 +205,11 @@ public class WelmeVel{
                 int dia = Integer.parseInt(fechaSplit[2]);
                 String fechaInicio = dia+"/"+mes+"/"+anio;
                 Date fechaHoy = new Date();
-                DateFormat df = DateFormat.getDateInstance(DateFormat.SHORT);
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm");
                 System.out.println("fecha y hora:"+format.format(fechaHoy));
                 String fechaHoy1 = format.format(fechaHoy);
                 String[] fechaHoySplit = fechaHoy1.toString().split(" ");  
                 String fechaH = fechaHoySplit[0];
-                String horaH = fechaHoySplit[1]; 
                 String[] fechaS = fechaH.toString().split("-");
                 int anioHoy = Integer.parseInt(fechaS[0]);
                 int mesHoy = Integer.parseInt(fechaS[1]);
@@ -532,7 +528,6 @@ public class WelmeVel{
             int min = Integer.parseInt(horaSplit[1]);
             String fechaHoraInicio = dia+"/"+mes+"/"+anio+" "+hora+":"+min;
             Date fechaHoy = new Date();
-            DateFormat df = DateFormat.getDateInstance(DateFormat.SHORT);
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             System.out.println("fecha y hora:"+format.format(fechaHoy));
             String fechaHoy1 = format.format(fechaHoy);
@@ -606,7 +601,6 @@ public class WelmeVel{
             int min = Integer.parseInt(horaSplit[1]);
             String fechaHoraInicio = dia+"/"+mes+"/"+anio+" "+hora+":"+min;
             Date fechaHoy = new Date();
-            DateFormat df = DateFormat.getDateInstance(DateFormat.SHORT);
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             System.out.println("fecha y hora:"+format.format(fechaHoy));
             String fechaHoy1 = format.format(fechaHoy);
@@ -1302,13 +1296,11 @@ public class WelmeVel{
             int dia = Integer.parseInt(fechaSplit[2]);
             String fechaInicio = dia+"/"+mes+"/"+anio;
             Date fechaHoy = new Date();
-            DateFormat df = DateFormat.getDateInstance(DateFormat.SHORT);
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm");
             System.out.println("fecha y hora:"+format.format(fechaHoy));
             String fechaHoy1 = format.format(fechaHoy);
             String[] fechaHoySplit = fechaHoy1.toString().split(" ");  
             String fechaH = fechaHoySplit[0];
-            String horaH = fechaHoySplit[1]; 
             String[] fechaS = fechaH.toString().split("-");
             int anioHoy = Integer.parseInt(fechaS[0]);
             int mesHoy = Integer.parseInt(fechaS[1]);
@@ -1413,7 +1405,6 @@ public class WelmeVel{
             }
        }
        ThreadPoolExec tp = new ThreadPoolExec(MAX_THREAD);
-       boolean aux = true;
        do{
             if(serviciosABloquear.isEmpty() || serviciosABloquear.size()<=0)
             {
@@ -1458,7 +1449,7 @@ public class WelmeVel{
                 String ipElemento = servicio.get(4).toString().trim();
           
                 tp.ejecutarEnPool(new ConexionDispositivoCortar(tipoConexion,modelo,ipElemento,usuario,interfaces,macs,login,serviciosUsados,conInfraestructura,conComercial));   
-       }while(aux);
+       }while(true);
         
         //ESPERAR QUE TERMINEN LOS HILOS
         tp.esperarEjecucionThreads();
@@ -1762,7 +1753,6 @@ public class WelmeVel{
           System.out.println("servicioId:"+servicioId);
           System.out.println("tipoSolicitudId:"+tipoSolicitudId);
           System.out.println("idHistorial:"+idHistorial);
-          Statement stm=conComercial.createStatement();
             PreparedStatement pstm = conComercial.prepareStatement("INSERT INTO DB_COMERCIAL."
                     +"INFO_DETALLE_SOLICITUD (ID_DETALLE_SOLICITUD, SERVICIO_ID, USR_CREACION, FE_CREACION, "
                     + " ESTADO, OBSERVACION, TIPO_SOLICITUD_ID) VALUES(?,?,?,?,?,?,?)", Statement.RETURN_GENERATED_KEYS);
@@ -1777,7 +1767,6 @@ public class WelmeVel{
             pstm.setInt(7, tipoSolicitudId);
             pstm.execute(); 
             pstm.close();
-            stm.close();
           return idHistorial;
 
     }
@@ -1785,7 +1774,6 @@ public class WelmeVel{
     //genera el historial del servicio
     public static void grabarHistorialServicio(int servicioId, String estado, String obs, java.sql.Connection conComercial) throws Exception{  
           int idHistorial = obtenerSecuencia(conComercial, "SEQ_INFO_SERVICIO_HISTORIAL", "INFO_SERVICIO_HISTORIAL");
-          Statement stm=conComercial.createStatement();
             PreparedStatement pstm = conComercial.prepareStatement("INSERT INTO DB_COMERCIAL."
                     +"INFO_SERVICIO_HISTORIAL (ID_SERVICIO_HISTORIAL, SERVICIO_ID, USR_CREACION, FE_CREACION, "
                     + "IP_CREACION, ESTADO, OBSERVACION) VALUES(?,?,?,?,?,?,?)", Statement.RETURN_GENERATED_KEYS);
@@ -1800,14 +1788,12 @@ public class WelmeVel{
             pstm.setString(7, obs);
             pstm.execute();  
             pstm.close();
-            stm.close();
 
     }
     
     //genera el historial del detalle de la solicitud
     public static void grabarHistorialDetalleSolicitud(int detalleSolicitudId, String estado, String obs, java.sql.Connection conComercial) throws Exception{  
           int idHistorial = obtenerSecuencia(conComercial, "SEQ_INFO_DETALLE_SOL_HIST", "INFO_DETALLE_SOL_HIST");
-          Statement stm=conComercial.createStatement();
             PreparedStatement pstm = conComercial.prepareStatement("INSERT INTO DB_COMERCIAL."
                     +"INFO_DETALLE_SOL_HIST (ID_SOLICITUD_HISTORIAL, DETALLE_SOLICITUD_ID, USR_CREACION, FE_CREACION, "
                     + "IP_CREACION, ESTADO, OBSERVACION) VALUES(?,?,?,?,?,?,?)", Statement.RETURN_GENERATED_KEYS);
@@ -1822,14 +1808,12 @@ public class WelmeVel{
             pstm.setString(7, obs);
             pstm.execute();  
             pstm.close();
-            stm.close();
 
     }
     
     //genera el historial del personaEmpresaRol
     public static void grabarHistorialPersonaEmpresaRol(int personaEmpresaRolId, String estado, java.sql.Connection conComercial) throws Exception{  
           int idHistorial = obtenerSecuencia(conComercial, "SEQ_INFO_PERSONA_EMPRESA_ROL_H", "INFO_PERSONA_EMPRESA_ROL_HISTO");
-          Statement stm=conComercial.createStatement();
             PreparedStatement pstm = conComercial.prepareStatement("INSERT INTO DB_COMERCIAL."
                     +"INFO_PERSONA_EMPRESA_ROL_HISTO (ID_PERSONA_EMPRESA_ROL_HISTO,  USR_CREACION, FE_CREACION, "
                     + "IP_CREACION, ESTADO,PERSONA_EMPRESA_ROL_ID) VALUES(?,?,?,?,?,?)", Statement.RETURN_GENERATED_KEYS);
@@ -1843,7 +1827,6 @@ public class WelmeVel{
             pstm.setInt(6, personaEmpresaRolId);
             pstm.execute();  
             pstm.close();
-            stm.close();
 
     }
     
