@@ -38,8 +38,7 @@ public class NotificadorCorreo {
     {
        // Inicializar variables
         ArrayList<String> listaDest = obtenerDestinatarios();
-        SMTPClient smtp;
-        smtp = new SMTPClient();
+        SMTPClient smtp = new SMTPClient();
 
         try {
 
@@ -71,8 +70,7 @@ public class NotificadorCorreo {
             }
 
             // Mensaje de correo
-            Writer data;
-            data = smtp.sendMessageData();
+            Writer data = smtp.sendMessageData();
             if (data == null) {
                 throw new Exception("Error al tratar de escribir el cuerpo del mensaje");
             }
@@ -84,8 +82,7 @@ public class NotificadorCorreo {
             data.close();
 
             // Envio correo
-            boolean resultado;
-            resultado = smtp.completePendingCommand();
+            boolean resultado = smtp.completePendingCommand();
             if (!resultado) {
                 throw new Exception("El correo no pudo ser enviado");
             } else {
