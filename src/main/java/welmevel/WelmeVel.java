@@ -1489,12 +1489,12 @@ public class WelmeVel{
         
         
         //GENERAR EL ARCHIVO DEL REPORTE
-        ArrayList listado1 = getLoginPorListaServicios(serviciosCortados,serviciosNoCortados,conComercial,conInfraestructura);
-        ArrayList listado2 = getLoginPorListaServicios1(serviciosRadiusCortados,serviciosRadiusNoCortados,conComercial,conInfraestructura);
+        ArrayList listadoEquipos = getLoginPorListaServicios(serviciosCortados,serviciosNoCortados,conComercial,conInfraestructura);
+        ArrayList listadoRadius = getLoginPorListaRadius(serviciosRadiusCortados,serviciosRadiusNoCortados,conComercial,conInfraestructura);
         
         Date fecha = new Date();        
         String fecha1 = fecha.toString();
-            generarArchivoBloqueoEnPruebas(FILE_PATH+FILE_NAME+fecha1+".csv",listado1,listado2);        
+            generarArchivoBloqueoEnPruebas(FILE_PATH+FILE_NAME+fecha1+".csv",listadoEquipos,listadoRadius);        
             enviarMail(fecha1);
         
     }
@@ -1548,20 +1548,20 @@ public class WelmeVel{
     }
     }
     
-    public static void generarArchivoBloqueoEnPruebas(String rutaDestino, ArrayList file, ArrayList file2) throws Exception{
+    public static void generarArchivoBloqueoEnPruebas(String rutaDestino, ArrayList listadoEquipos, ArrayList listadoRadius) throws Exception{
         FileWriter fichero = null;
         PrintWriter pw = null;
         try
         {
             fichero = new FileWriter(rutaDestino);
             pw = new PrintWriter(fichero);
-            for(int i=0; i<file.size(); i++)
+            for(int i=0; i<listadoEquipos.size(); i++)
             {               
-                pw.println(file.get(i).toString());             
+                pw.println(listadoEquipos.get(i).toString());             
             }
-            for(int i=0; i<file2.size(); i++)
+            for(int i=0; i<listadoRadius.size(); i++)
             {               
-                pw.println(file2.get(i).toString());             
+                pw.println(listadoRadius.get(i).toString());             
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1576,10 +1576,10 @@ public class WelmeVel{
    
     }
     
-    public static ArrayList<String> getLoginPorListaServicios(ArrayList servicioId, ArrayList listadoNo, java.sql.Connection conComercial,java.sql.Connection conInfraestructura) throws Exception{
+    public static ArrayList<String> getLoginPorListaServicios(ArrayList listadoCortados, ArrayList listadoNo, java.sql.Connection conComercial,java.sql.Connection conInfraestructura) throws Exception{
         ArrayList<String> listaLogin = new ArrayList<String>();
         listaLogin.add("PLAN,LOGIN,ELEMENTO,MODELO,IP,PUERTO,RESULTADO");
-        for(int i=0; i<servicioId.size(); i++)
+        for(int i=0; i<listadoCortados.size(); i++)
         {
             String login = "";
             String plan = "";
@@ -1595,7 +1595,7 @@ public class WelmeVel{
                             + "WHERE SERVICIO.PUNTO_ID = PUNTO.ID_PUNTO "
                             + "AND SERVICIO.PLAN_ID = PLANC.ID_PLAN  "
                             + "AND PLAND.PLAN_ID = PLANC.ID_PLAN "
-                            + "AND SERVICIO.ID_SERVICIO='"+servicioId.get(i).toString()+"' "
+                            + "AND SERVICIO.ID_SERVICIO='"+listadoCortados.get(i).toString()+"' "
                             +"AND SERVICIO.ID_SERVICIO = TECNICO.SERVICIO_ID "
                             +"AND TECNICO.ELEMENTO_ID = ELEMENTO.ID_ELEMENTO "
                             +"AND ELEMENTO.ID_ELEMENTO = IP.ELEMENTO_ID "
@@ -1616,7 +1616,7 @@ public class WelmeVel{
             }
             rset1.close();
             stmt1.close();
-            grabarHistorialServicio(Integer.parseInt(servicioId.get(i).toString()),"Asignada","INTERNET DEDICADO: Se realizo el bloqueo del puerto por limite de tiempo en estado EnPruebas",conComercial);
+            grabarHistorialServicio(Integer.parseInt(listadoCortados.get(i).toString()),"Asignada","INTERNET DEDICADO: Se realizo el bloqueo del puerto por limite de tiempo en estado EnPruebas",conComercial);
         }
         for(int i=0; i<listadoNo.size(); i++)
         {
@@ -1660,10 +1660,10 @@ public class WelmeVel{
         return listaLogin;
     }
     
-    public static ArrayList<String> getLoginPorListaServicios1(ArrayList servicioId, ArrayList listadoNo, java.sql.Connection conComercial,java.sql.Connection conInfraestructura) throws Exception{
+    public static ArrayList<String> getLoginPorListaRadius(ArrayList listadoCortados, ArrayList listadoNo, java.sql.Connection conComercial,java.sql.Connection conInfraestructura) throws Exception{
         ArrayList<String> listaLogin = new ArrayList<String>();
         listaLogin.add("PLAN,LOGIN,ELEMENTO,MODELO,IP,PUERTO,RESULTADO");
-        for(int i=0; i<servicioId.size(); i++)
+        for(int i=0; i<listadoCortados.size(); i++)
         {
             String login = "";
             String plan = "";
@@ -1680,7 +1680,7 @@ public class WelmeVel{
                             + "WHERE SERVICIO.PUNTO_ID = PUNTO.ID_PUNTO "
                             + "AND SERVICIO.PLAN_ID = PLANC.ID_PLAN  "
                             + "AND PLAND.PLAN_ID = PLANC.ID_PLAN "
-                            + "AND PUNTO.LOGIN='"+servicioId.get(i).toString()+"' "
+                            + "AND PUNTO.LOGIN='"+listadoCortados.get(i).toString()+"' "
                             +"AND SERVICIO.ID_SERVICIO = TECNICO.SERVICIO_ID "
                             +"AND TECNICO.ELEMENTO_ID = ELEMENTO.ID_ELEMENTO "
                             +"AND ELEMENTO.ID_ELEMENTO = IP.ELEMENTO_ID "
