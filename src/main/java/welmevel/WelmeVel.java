@@ -1413,13 +1413,13 @@ public class WelmeVel{
             ArrayList servicio = (ArrayList)serviciosABloquear.get(0);            
             ArrayList interfaces = new ArrayList();
             ArrayList macs = new ArrayList();
-            ArrayList login = new ArrayList();
+            ArrayList logins = new ArrayList();
             ArrayList serviciosUsados = new ArrayList();
                 int idDslam = Integer.parseInt(servicio.get(2).toString());
                 String nombreDslam = servicio.get(3).toString();
                 interfaces.add(servicio.get(1));
                 macs.add(servicio.get(8));
-                login.add(servicio.get(9));
+                logins.add(servicio.get(9));
                 serviciosUsados.add(servicio.get(10).toString());
                 int servicioId1 = Integer.parseInt(servicio.get(10).toString());
                 // agrupa los servicios que comparten el mismo elemento
@@ -1434,7 +1434,7 @@ public class WelmeVel{
                         {
                             interfaces.add(servicio1.get(1));
                             macs.add(servicio1.get(8));
-                            login.add(servicio1.get(9));
+                            logins.add(servicio1.get(9));
                             serviciosUsados.add(servicio1.get(10).toString());
                             serviciosABloquear.remove(j);
                             j=0;
@@ -1448,7 +1448,7 @@ public class WelmeVel{
                 String modelo = servicio.get(7).toString();
                 String ipElemento = servicio.get(4).toString().trim();
           
-                tp.ejecutarEnPool(new ConexionDispositivoCortar(tipoConexion,modelo,ipElemento,usuario,interfaces,macs,login,serviciosUsados,conInfraestructura,conComercial));   
+                tp.ejecutarEnPool(new ConexionDispositivoCortar(tipoConexion,modelo,ipElemento,usuario,interfaces,macs,logins,serviciosUsados,conInfraestructura,conComercial));   
        }while(true);
         
         //ESPERAR QUE TERMINEN LOS HILOS
@@ -2195,23 +2195,23 @@ public class WelmeVel{
        public String usuario;
        public ArrayList interfaces;
        public ArrayList macs;
-       public ArrayList login;
-       public ArrayList servicioId;      
+       public ArrayList logins;
+       public ArrayList servicios;      
        public java.sql.Connection conInfraestructura;
        public java.sql.Connection conComercial;
        
        public ConexionDispositivoCortar(){
        }
 
-        public ConexionDispositivoCortar(String tipoConexion, String modelo, String ipElemento, String usuario, ArrayList interfaces,  ArrayList macs, ArrayList login, ArrayList servicioId, java.sql.Connection conInfraestructura, java.sql.Connection conComercial) {            
+        public ConexionDispositivoCortar(String tipoConexion, String modelo, String ipElemento, String usuario, ArrayList interfaces,  ArrayList macs, ArrayList logins, ArrayList servicios, java.sql.Connection conInfraestructura, java.sql.Connection conComercial) {            
             this.tipoConexion = tipoConexion;
             this.modelo = modelo;
             this.ipElemento = ipElemento;
             this.usuario = usuario;
             this.interfaces = interfaces;
             this.macs = macs;
-            this.login = login;            
-            this.servicioId = servicioId;
+            this.logins = logins;            
+            this.servicios = servicios;
             this.conComercial = conComercial;
             this.conInfraestructura = conInfraestructura;
             
@@ -2265,10 +2265,10 @@ public class WelmeVel{
                     System.out.println("home wr");
                     dslam.escribir("home wr");
                     resultado = dslam.readUntil(prompt);
-                    serviciosCortados.addAll(servicioId);
+                    serviciosCortados.addAll(servicios);
                 }catch(Exception e){
                     System.out.println("error:"+e);
-                    serviciosNoCortados.addAll(servicioId);
+                    serviciosNoCortados.addAll(servicios);
                 }finally{
                     dslam.desconectar();
                 }
@@ -2300,10 +2300,10 @@ public class WelmeVel{
                         System.out.println("wr mem");
                         dslam.escribir("wr mem");
                         resultado = dslam.readUntil(prompt);   
-                        serviciosCortados.addAll(servicioId);
+                        serviciosCortados.addAll(servicios);
                     }catch(Exception e){
                     System.out.println("error:"+e);
-                    serviciosNoCortados.addAll(servicioId);
+                    serviciosNoCortados.addAll(servicios);
                     }finally{
                         dslam.desconectar();
                     }
@@ -2333,10 +2333,10 @@ public class WelmeVel{
                             System.out.println("wr mem");
                             dslam.escribir("wr mem");
                             resultado = dslam.readUntil(prompt);   
-                            serviciosCortados.addAll(servicioId);
+                            serviciosCortados.addAll(servicios);
                         }catch(Exception e){
                         System.out.println("error:"+e);
-                        serviciosNoCortados.addAll(servicioId);
+                        serviciosNoCortados.addAll(servicios);
                         }finally{
                             dslam.desconectar();
                         }
@@ -2376,10 +2376,10 @@ public class WelmeVel{
                                 dslam.escribir("quit");
                                 resultado = dslam.readUntil("(y/n)");
                                 dslam.escribir("y\n");
-                                serviciosCortados.addAll(servicioId);
+                                serviciosCortados.addAll(servicios);
                             }catch(Exception e){
                             System.out.println("error:"+e);
-                            serviciosNoCortados.addAll(servicioId);
+                            serviciosNoCortados.addAll(servicios);
                             }finally{
                                 dslam.desconectar();
                             }
@@ -2441,15 +2441,15 @@ public class WelmeVel{
                             System.out.println("exit");
                             dslam.escribir("exit");
                             dslam.leerHasta("#", true);   
-                            serviciosCortados.addAll(servicioId);                    
+                            serviciosCortados.addAll(servicios);                    
                         }
                         else
                         {
-                            serviciosNoCortados.addAll(servicioId);
+                            serviciosNoCortados.addAll(servicios);
                         }
                     }catch(Exception e){
                     System.out.println("error:"+e);
-                    serviciosNoCortados.addAll(servicioId);
+                    serviciosNoCortados.addAll(servicios);
                     }finally{
                         dslam.desconectar();
                     }
@@ -2459,18 +2459,18 @@ public class WelmeVel{
                     if(modelo.contains("411AH") || modelo.contains("433AH"))
                     {
                         System.out.println("**MODELO RADIO**");
-                        CiscoSshRadio dslam = new CiscoSshRadio(ipElemento);
+                        CiscoSshRadio radio = new CiscoSshRadio(ipElemento);
                         try{
-                            dslam.conectar(usuario,"CHANGE_ME_PASSWORD","radio");
-                            if(dslam.estaConectado())
+                            radio.conectar(usuario,"CHANGE_ME_PASSWORD","radio");
+                            if(radio.estaConectado())
                             {
                                 System.out.println("interface wireless access-list print");      
-                                dslam.escribir("interface wireless access-list print"); 
-                                String resultado = dslam.leerHasta("> ", true);
-                                dslam.escribir("\r");
-                                resultado += dslam.leerHasta("> ", true); 
-                                dslam.escribir("\r");
-                                resultado += dslam.leerHasta("> ", true);     
+                                radio.escribir("interface wireless access-list print"); 
+                                String resultado = radio.leerHasta("> ", true);
+                                radio.escribir("\r");
+                                resultado += radio.leerHasta("> ", true); 
+                                radio.escribir("\r");
+                                resultado += radio.leerHasta("> ", true);     
                                 resultado = limpiarRespuestaRadio(resultado);
                                 String[] result = resultado.split("\n");                            
                                 for(int z=0; z<macs.size(); z++)
@@ -2487,30 +2487,30 @@ public class WelmeVel{
                                     }
                                         if(!num.equalsIgnoreCase(""))
                                         {
-                                            dslam.escribir("interface wireless access-list set mac-address="+macs.get(z).toString()+" authentication=no numbers="+num); 
-                                            resultado = dslam.leerHasta("> ", true);
-                                            dslam.escribir("\r");
-                                            resultado = dslam.leerHasta("> ", true); 
-                                            dslam.escribir("\r");
-                                            resultado = dslam.leerHasta("> ", true);
+                                            radio.escribir("interface wireless access-list set mac-address="+macs.get(z).toString()+" authentication=no numbers="+num); 
+                                            resultado = radio.leerHasta("> ", true);
+                                            radio.escribir("\r");
+                                            resultado = radio.leerHasta("> ", true); 
+                                            radio.escribir("\r");
+                                            resultado = radio.leerHasta("> ", true);
                                             resultado = limpiarRespuestaRadio(resultado);                                    
-                                            serviciosCortados.add(servicioId.get(z));
+                                            serviciosCortados.add(servicios.get(z));
                                         }
                                         else{
-                                            serviciosNoCortados.add(servicioId.get(z));
+                                            serviciosNoCortados.add(servicios.get(z));
                                         }
                                 }                                                                      
 
                             }
                             else
                             {
-                                serviciosNoCortados.addAll(servicioId);
+                                serviciosNoCortados.addAll(servicios);
                             }
                         }catch(Exception e){
                             System.out.println("error:"+e);
-                            serviciosNoCortados.addAll(servicioId);
+                            serviciosNoCortados.addAll(servicios);
                         }finally{
-                            dslam.desconectar();
+                            radio.desconectar();
                         }
 
                     }
